@@ -1,0 +1,5 @@
+package com.gs.android.base.interfaces;
+
+public interface IOrderPayCallback {
+    void onOrderPayCallBack(int code, String message);
+}

@@ -1,0 +1,21 @@
+package com.gs.android.base.model;
+
+/**
+ * Holds the signed-in user; sign-in sets it.
+ */
+public class UserModel {
+    private static final UserModel INSTANCE = new UserModel();
+    private User user;
+
+    public static UserModel getInstance() {
+        return INSTANCE;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}

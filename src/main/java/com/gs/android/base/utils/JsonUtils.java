@@ -1,0 +1,36 @@
+package com.gs.android.base.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * JSON on Gson; numbers in maps come back as Double.
+ */
+public class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    /**
+     * Gives null for empty or bad input.
+     */
+    public static <T> List<T> jsonToList(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}

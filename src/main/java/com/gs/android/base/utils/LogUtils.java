@@ -1,0 +1,13 @@
+package com.gs.android.base.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
