@@ -60,10 +60,15 @@ public class QooAppForeignPayActivityTest extends PayTestBase {
     }
 
     @Test
-    public void cancelledPurchaseGivesOne() throws Exception {
+    public void cancelledPurchaseGivesOneAndRefundedTwo() throws Exception {
         QooAppOpenSDK.getInstance().setNextPurchaseOutcome(QooAppOpenSDK.CANCELLED);
         pay(payInfo("u1"));
         assertEquals("failed 1 Payment cancelled", results.get(0));
+        results.clear();
+        QooAppOpenSDK.getInstance().setNextPurchaseOutcome(QooAppOpenSDK.REFUNDED);
+        pay(payInfo("u1"));
+        assertEquals("failed 2 Payment failed", results.get(0));
+        assertTrue(storedReceipts().isEmpty());
     }
 
     @Test
