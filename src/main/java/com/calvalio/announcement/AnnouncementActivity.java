@@ -20,7 +20,7 @@ public class AnnouncementActivity extends FragmentActivity {
     public static final String EXTRA_MODEL = "announcement_model";
     private ViewAnimator pager;
     private GestureDetector gestureDetector;
-    private boolean scrollEnable = true;
+    private volatile boolean scrollEnable = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
