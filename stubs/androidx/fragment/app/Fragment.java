@@ -15,6 +15,16 @@ import androidx.annotation.Nullable;
 
 public class Fragment {
     FragmentActivity activity;
+    private Bundle arguments;
+
+    public void setArguments(@Nullable Bundle args) {
+        arguments = args;
+    }
+
+    @Nullable
+    public final Bundle getArguments() {
+        return arguments;
+    }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
     }

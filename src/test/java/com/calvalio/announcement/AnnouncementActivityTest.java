@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ViewAnimator;
 
 import com.calvalio.announcement.model.AnnouncementResModel;
+import com.calvalio.announcement.view.AnnouncementWebFragment;
 import com.calvalio.announcement.view.AnnouncementWebView;
 import com.calvalio.webcontainer.util.WebContainerUtil;
 import com.gs.android.base.config.SDKLoader;
@@ -83,6 +84,21 @@ public class AnnouncementActivityTest {
 
         bridge.callHandler("closePage", "");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedPageKeepsItsNotice() {
+        SDKLoader.applicationContext = RuntimeEnvironment.getApplication();
+        AnnouncementWebFragment restored = new AnnouncementWebFragment();
+        restored.setArguments(new AnnouncementWebFragment("req-2", notice("https://notice.test/kept")).getArguments());
+        AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commitNow();
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AnnouncementWebView page = (AnnouncementWebView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals("https://notice.test/kept", shadowOf(page.getWebView()).getLastLoadedUrl().split("\\?")[0]);
+        String data = ((AnnouncementWebView.Bridge) shadowOf(page.getWebView()).getJavascriptInterface(AnnouncementWebView.BRIDGE_NAME)).callHandler("getAnnouncementData", "");
+        assertTrue(data, data.contains("\"request_id\":\"req-2\"") && data.contains("notice.test/kept"));
     }
 
     @Test

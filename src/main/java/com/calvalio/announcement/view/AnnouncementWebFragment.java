@@ -37,7 +37,7 @@ public class AnnouncementWebFragment extends Fragment {
 
 
     /**
-     * Built this way, url stays empty and requestId and detailData stay null.
+     * Used when the system recreates the fragment; onCreate restores the fields from its arguments.
      */
     public AnnouncementWebFragment() {
     }
@@ -49,11 +49,23 @@ public class AnnouncementWebFragment extends Fragment {
         if (detailData != null && detailData.template_src != null) {
             this.url = detailData.template_src.h5_url;
         }
+        // Kept in the arguments, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("requestId", requestId);
+        args.putSerializable("detailData", detailData);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            url = args.getString("url", "");
+            requestId = args.getString("requestId");
+            detailData = (AnnouncementResModel.AnnouncementDetailData) args.getSerializable("detailData");
+        }
     }
 
     @Nullable

@@ -64,8 +64,8 @@ public class QooAppForeignPayActivity extends BaseActivity {
     }
 
     private void startPay(final Bundle bundle) {
-        // The progress dialog opened here is closed only in the add.order onFinish. A failed SKU
-        // query closes the activity through onFailure instead.
+        // The progress dialog opened here is closed in the add.order onFinish, or when the SKU
+        // query fails.
         DialogUtils.getInstance().createProgress(this);
         final String mProductId = bundle.getString("product_id");
         final String outTradeNo = bundle.getString("out_trade_no");
@@ -87,6 +87,7 @@ public class QooAppForeignPayActivity extends BaseActivity {
             @Override
             public void onQuerySkuFailed(String message) {
                 CollectionApi.qPay(mProductId, outTradeNo, "", "", 14007, "query_sku_failed", 14007, message);
+                DialogUtils.getInstance().closeProgressDialog();
                 onFailure(2, message);
             }
         });
