@@ -38,7 +38,7 @@ public class QooAppForeignPayActivity extends BaseActivity {
     private User user;
     private QooAppPayServiceImpl mQooAppPay;
     private String mBSOrderNo;
-    private String mOutTradNo;
+    private String mOutTradeNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,11 +67,11 @@ public class QooAppForeignPayActivity extends BaseActivity {
         // The progress dialog opened here is closed in the add.order onFinish, or when the SKU
         // query fails.
         DialogUtils.getInstance().createProgress(this);
-        final String mProductId = bundle.getString("product_id");
+        final String productId = bundle.getString("product_id");
         final String outTradeNo = bundle.getString("out_trade_no");
         // The service is created lazily and reused by doQooAppPay.
         if  (mQooAppPay == null) mQooAppPay = new QooAppPayServiceImpl();
-        mQooAppPay.queryProductsInfo(mProductId, new IQooAppQuerySkuDetailListener() {
+        mQooAppPay.queryProductsInfo(productId, new IQooAppQuerySkuDetailListener() {
             @Override
             public void onQuerySkuSuccess(String skuDetail, String price, String currency) {
                 try {
@@ -80,13 +80,13 @@ public class QooAppForeignPayActivity extends BaseActivity {
                     // numeric, the original string is kept and sent as is.
                     price = String.valueOf(Math.round(Double.parseDouble(price) * 100.0));
                 } catch (Exception ignored) {}
-                CollectionApi.qPay(mProductId, outTradeNo, "", "", 14006, "query_sku_success", 14006, price + "|" + currency);
+                CollectionApi.qPay(productId, outTradeNo, "", "", 14006, "query_sku_success", 14006, price + "|" + currency);
                 addPayOrder(bundle, skuDetail, price, currency);
             }
 
             @Override
             public void onQuerySkuFailed(String message) {
-                CollectionApi.qPay(mProductId, outTradeNo, "", "", 14007, "query_sku_failed", 14007, message);
+                CollectionApi.qPay(productId, outTradeNo, "", "", 14007, "query_sku_failed", 14007, message);
                 DialogUtils.getInstance().closeProgressDialog();
                 onFailure(2, message);
             }
@@ -95,7 +95,7 @@ public class QooAppForeignPayActivity extends BaseActivity {
 
     private void addPayOrder(final Bundle bundle, String skuDetail, String price, String currency) {
         if (user == null) {
-            CollectionApi.qPay("", mOutTradNo, mBSOrderNo, "", 14008, "add_order_fail", 0, "user_is_null");
+            CollectionApi.qPay("", mOutTradeNo, mBSOrderNo, "", 14008, "add_order_fail", 0, "user_is_null");
             onFailure(2, mContext.getString(ResourceUtil.getStringId(mContext, "gs_string_order_failed")));
             return;
         }
@@ -110,9 +110,9 @@ public class QooAppForeignPayActivity extends BaseActivity {
         pairs.put("sku_detail", skuDetail);
         pairs.put("pay_money", price);
         pairs.put("pay_currency", currency);
-        // mOutTradNo is first assigned here. onSuccess and the order callbacks read it afterwards.
-        mOutTradNo = bundle.getString("out_trade_no");
-        pairs.put("out_trade_no", mOutTradNo);
+        // mOutTradeNo is first assigned here. onSuccess and the order callbacks read it afterwards.
+        mOutTradeNo = bundle.getString("out_trade_no");
+        pairs.put("out_trade_no", mOutTradeNo);
         pairs.put("notify_url", bundle.getString("notify_url"));
         pairs.put("extension_info", bundle.getString("extension_info"));
         // One trace id per order attempt. It is sent both to add.order and to the purchase, so the
@@ -137,7 +137,7 @@ public class QooAppForeignPayActivity extends BaseActivity {
             }
         } catch (Exception ignored){}
 
-        OperationsTrackDataApi.apiEvent("pay", "create_order", OperationsTrackDataApi.createStringHashMap("out_trade_no", mOutTradNo));
+        OperationsTrackDataApi.apiEvent("pay", "create_order", OperationsTrackDataApi.createStringHashMap("out_trade_no", mOutTradeNo));
         NetworkUtil.execute(Host.payHost, "/gapi/client/add.order", pairs, false, new BasicHttpCallback() {
             @Override
             public void onRequestSuccess(Map<String, Object> result) {
@@ -145,17 +145,17 @@ public class QooAppForeignPayActivity extends BaseActivity {
                     String orderNo = (String) result.get("order_no");
                     mBSOrderNo = orderNo;
                     String productId = (String) result.get("product_id");
-                    String currencyNo = (String) result.get("currency");
-                    String moneyNo = (String) result.get("price");
+                    String orderCurrency = (String) result.get("currency");
+                    String orderPrice = (String) result.get("price");
                     LogUtils.d(TAG, "addOrder succeed,order_no:" + orderNo + ",product_id:" + productId);
-                    CollectionApi.qPay(productId, mOutTradNo, mBSOrderNo, "", 14009, "add_order_succeed", 0, "");
+                    CollectionApi.qPay(productId, mOutTradeNo, mBSOrderNo, "", 14009, "add_order_succeed", 0, "");
                     OperationsTrackDataApi.apiEvent("pay", "create_order_result",
                             OperationsTrackDataApi.createStringHashMap("result", "1",
-                                    "out_trade_no", mOutTradNo,
+                                    "out_trade_no", mOutTradeNo,
                                     "bs_trade_no", mBSOrderNo));
                     // The purchase uses the product id, price and currency returned by the server,
                     // not the values from the SKU query.
-                    doQooAppPay(productId, mOutTradNo, mBSOrderNo, traceId, moneyNo, currencyNo);
+                    doQooAppPay(productId, mOutTradeNo, mBSOrderNo, traceId, orderPrice, orderCurrency);
                 }
             }
 
@@ -164,7 +164,7 @@ public class QooAppForeignPayActivity extends BaseActivity {
                 CollectionApi.qPay(bundle.getString("product_id"), bundle.getString("out_trade_no"), "", "", 14010, "add_order_failed", errorCode, message);
                 OperationsTrackDataApi.apiEvent("pay", "create_order_result",
                         OperationsTrackDataApi.createStringHashMap("result", "0",
-                                "out_trade_no", mOutTradNo,
+                                "out_trade_no", mOutTradeNo,
                                 "code", String.valueOf(errorCode),
                                 "message", message));
                 // -15: the order requires a second login from tourist account
@@ -216,7 +216,7 @@ public class QooAppForeignPayActivity extends BaseActivity {
      */
     public void onSuccess() {
         TrackDataApi.payResult("106", true, 0, "");
-        GSCallbackHelper.onPaySuccess(mOutTradNo, mBSOrderNo);
+        GSCallbackHelper.onPaySuccess(mOutTradeNo, mBSOrderNo);
         finish();
     }
 
