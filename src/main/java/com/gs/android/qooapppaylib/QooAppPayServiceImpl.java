@@ -139,9 +139,9 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
         try {
             QooAppOpenSDK.getInstance().restorePurchases(new QooAppCallback() {
                 @Override
-                public void onSuccess(String onSuccess) {
+                public void onSuccess(String response) {
                     try {
-                        String data = getDataStringFromResponse(onSuccess);
+                        String data = getDataStringFromResponse(response);
                         List<OrderBean> orderBeans = JsonUtils.jsonToList(data, OrderBean.class);
                         LogUtils.d(TAG, "restorePurchases onSuccess " + data);
                         if (orderBeans != null && !orderBeans.isEmpty()) {
@@ -149,7 +149,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
                                 consumePurchase(orderBean, orderBean.getPurchase_id(), orderBean.getToken());
                                 // Each restored order is built with the full raw response, not its
                                 // own decoded entry.
-                                VerifyOrderBean verifyOrderBean = new VerifyOrderBean(onSuccess, orderBean.getPurchase_id(), orderBean.getProduct_id(), orderBean.getCpOrderId());
+                                VerifyOrderBean verifyOrderBean = new VerifyOrderBean(response, orderBean.getPurchase_id(), orderBean.getProduct_id(), orderBean.getCpOrderId());
                                 verifyPurchase(null, verifyOrderBean, false);
                             }
                         }
@@ -279,7 +279,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
      * Order data is stored first because the callbacks read it from fields. If the activity is
      * null or finishing, nothing happens and no callback fires.
      */
-    public void purchase(Activity mActivity, String productId, String outTradeNo, String bsOrderNo, String traceId, String amount, String currency, IOrderPayCallback payCallback) {
+    public void purchase(Activity activity, String productId, String outTradeNo, String bsOrderNo, String traceId, String amount, String currency, IOrderPayCallback payCallback) {
         mBsOrderNo = bsOrderNo;
         mOutTradeNo = outTradeNo;
         mCurrency = currency;
@@ -287,11 +287,11 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
         orderPayCallback = payCallback;
         mProductId = productId;
         mTraceId = traceId;
-        if (mActivity != null && !mActivity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             // 购买前，先抵消补单
             restorePurchases();
             try {
-                realPurchase(mActivity, productId);
+                realPurchase(activity, productId);
             } catch (Exception e) {
                 //QooApp 向中台打点
                 CollectionApi.qPay(mProductId, mOutTradeNo, mBsOrderNo, "", 14013, "pay_catch", 14013, e.getMessage());
@@ -300,8 +300,8 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
         }
     }
 
-    public void realPurchase(final Activity mActivity, String productId) {
-        if (mActivity != null && !mActivity.isFinishing()) {
+    public void realPurchase(final Activity activity, String productId) {
+        if (activity != null && !activity.isFinishing()) {
             // Logged with result "1" just before the QooApp purchase UI is opened.
             HashMap<String, String> params = OperationsTrackDataApi.createStringHashMap("out_trade_no", TextUtils.isEmpty(mOutTradeNo) ? "" : mOutTradeNo,
                     "bs_trade_no", TextUtils.isEmpty(mBsOrderNo) ? "" : mBsOrderNo, "result", "1");
@@ -327,11 +327,11 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
                             // verification. It uses the amount and currency given to purchase(),
                             // not values from the order.
                             if (SDKLoader.revenueListener != null) {
-                                SDKLoader.revenueListener.onPaySuccess(mActivity, mPrice, mCurrency, mBsOrderNo);
+                                SDKLoader.revenueListener.onPaySuccess(activity, mPrice, mCurrency, mBsOrderNo);
                             }
 
                             if (SDKLoader.firebaseRevenueListener != null) {
-                                SDKLoader.firebaseRevenueListener.onPaySuccess(mActivity, mPrice, mCurrency, mBsOrderNo);
+                                SDKLoader.firebaseRevenueListener.onPaySuccess(activity, mPrice, mCurrency, mBsOrderNo);
                             }
                             // The purchase is consumed right away, without waiting for
                             // verification. The receipt saved in verifyPurchase keeps it
@@ -340,7 +340,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
                             VerifyOrderBean verifyOrderBean = new VerifyOrderBean(result, orderBean.getPurchase_id(), orderBean.getProduct_id(), orderBean.getCpOrderId());
                             // needCallBack is true, so the caller's final result comes from the
                             // verify response, not from this callback.
-                            verifyPurchase(mActivity, verifyOrderBean, true);
+                            verifyPurchase(activity, verifyOrderBean, true);
                         }
                     } else {
                         //QooApp 向中台打点
@@ -367,7 +367,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
                     if (orderPayCallback != null)
                         orderPayCallback.onOrderPayCallBack(1, "");
                 }
-            }, mActivity, productId, mBsOrderNo, qooAppId);
+            }, activity, productId, mBsOrderNo, qooAppId);
         }
     }
 
@@ -405,7 +405,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
     }
 
     //验证收据
-    private void verifyPurchase(Activity mActivity, final VerifyOrderBean verifyOrderBean, final boolean needCallBack) {
+    private void verifyPurchase(Activity activity, final VerifyOrderBean verifyOrderBean, final boolean needCallBack) {
         // The receipt is stored before the request is sent. It is removed only when check_result
         // is 0, so a failed check, a failed request or a killed process leaves it for
         // QooAppVerifyHelper to retry.
@@ -422,8 +422,8 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
 
         // Without an activity (restore path) no progress dialog is shown, and onFinish does not
         // close one.
-        if (mActivity != null) {
-            DialogUtils.getInstance().createProgress(mActivity);
+        if (activity != null) {
+            DialogUtils.getInstance().createProgress(activity);
         }
         NetworkUtil.execute(Host.payHost, "/gapi/client/qoo.pay.verify", params, false, new BasicHttpCallback() {
             @Override
@@ -431,8 +431,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
                 if (data != null) {
                     // The number arrives as a Double. 0 means verified. Any other value becomes
                     // the failure text, so 3 gives "3|verify_failed".
-                    double check_result = (double) data.get("check_result");
-                    int result = (int) check_result;
+                    int result = ((Double) data.get("check_result")).intValue();
                     if (result == 0) {
                         LogUtils.d(TAG, "verifyPurchase succeed");
                         //验证成功后从缓存里删除
@@ -470,7 +469,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (mActivity != null) {
+                if (activity != null) {
                     DialogUtils.getInstance().closeProgressDialog();
                 }
             }
@@ -497,8 +496,7 @@ public class QooAppPayServiceImpl implements IQooAppPayService {
     private String getDataStringFromResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            String string = jsonObject.optString("data");
-            return new String(Base64.decode(string, Base64.DEFAULT), "UTF-8");
+            return new String(Base64.decode(jsonObject.optString("data"), Base64.DEFAULT), "UTF-8");
         } catch (Exception e) {
             LogUtils.e(TAG, "getDataStringFromResponse error = " + e.getMessage());
         }
