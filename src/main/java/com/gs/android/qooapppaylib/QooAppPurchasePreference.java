@@ -74,8 +74,7 @@ public class QooAppPurchasePreference extends Model {
         synchronized (QooAppPurchasePreference.class) {
             // verifyOrderBean must not be null.
             LogUtils.d(TAG, "removePurchase: -->" + verifyOrderBean.getPurchaseId());
-            String s = get(QOO_APP_PURCHASE);
-            List<VerifyOrderBean> verifyOrderBeanList = JsonUtils.jsonToList(s, VerifyOrderBean.class);
+            List<VerifyOrderBean> verifyOrderBeanList = JsonUtils.jsonToList(get(QOO_APP_PURCHASE), VerifyOrderBean.class);
             if (verifyOrderBeanList != null) {
                 // Removes only the first match. The list is rewritten even when nothing matched,
                 // and nothing is written when no list is stored.

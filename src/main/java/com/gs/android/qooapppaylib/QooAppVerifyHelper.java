@@ -86,7 +86,7 @@ public class QooAppVerifyHelper {
                 if (data != null) {
                     // check_result is expected as a Double and truncated to int, e.g. 0.0 becomes
                     // 0.
-                    int checkResult = (int) ((Double) data.get("check_result")).doubleValue();
+                    int checkResult = ((Double) data.get("check_result")).intValue();
                     // Only 0 counts as verified; any other value leaves the order stored for
                     // retry.
                     if (checkResult == 0) {
