@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The game's part, run under Robolectric: starts the SDK, signs a user in, and drives each job once.
+ * The game's part, run under Robolectric: starts the SDK, signs a user in, and uses each part once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
